@@ -4,6 +4,7 @@ import com.cyvolio.generator.coder.Request;
 import com.cyvolio.generator.coder.Response;
 import com.cyvolio.generator.dao.util.DaoFactory;
 import com.cyvolio.generator.exception.DBException;
+import com.cyvolio.generator.handle.MemcacheHandle;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -107,6 +108,7 @@ public class BindTouristCommand extends BaseCommand {
 			long startTime = System.currentTimeMillis();
 			DaoFactory.getInstance().getCustomermapDao()
 					.updateRelation(gameId, touristUserId, userId);
+			MemcacheHandle.getInstance().removeTouristUserId(gameId, touristUserId);
 			long sec = System.currentTimeMillis() - startTime;
 			logger.info("bindOneGame SUCCESS game=" + gameId
 					+ ", touristUserId=" + touristUserId + ", userId=" + userId

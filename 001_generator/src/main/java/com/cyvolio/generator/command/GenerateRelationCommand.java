@@ -20,6 +20,8 @@ public class GenerateRelationCommand extends BaseCommand {
 		String copartnerId = request.getPropertyValue("copartnerId");
 		String gameId = request.getPropertyValue("gameId");
 		String userId = request.getPropertyValue("userId");
+		code = "2";
+		codeMsg = "default generate error";
 
 		if (StringUtils.isEmpty(copartnerId)) {
 			copartnerId = "0000";

@@ -1,5 +1,6 @@
 package com.cyvolio.generator.dao;
 
+import com.cyvolio.generator.config.parse.ServerConfigParser;
 import com.cyvolio.generator.context.IDGenServerContext;
 import com.cyvolio.generator.dao.util.ConnectionManager;
 import com.cyvolio.generator.exception.DBException;
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 public class CustomermapDao implements ICustomermap {
 	
-	private Logger logger = LoggerFactory.getLogger("db");
+	private static Logger logger = LoggerFactory.getLogger("db");
 
 	private final static String renameGameId = "00128";
 
@@ -203,7 +204,7 @@ public class CustomermapDao implements ICustomermap {
 		}
 	}
 	
-	public void closeConnection(ResultSet rs, Statement st, Connection conn) {
+	public static void closeConnection(ResultSet rs, Statement st, Connection conn) {
 
 		if (rs != null) {
 			try {
@@ -230,7 +231,8 @@ public class CustomermapDao implements ICustomermap {
 		}
 	}
 	
-	public static void main(String[] args) throws DBException {
+	public static void main(String[] args) throws Exception {
+		IDGenServerContext.setServerConfig(ServerConfigParser.getInstance().parse("/server.xml"));
 		CustomerMap customerMap = new CustomerMap();
 		customerMap.setUserId("11111");
 		customerMap.setCustomerId("22222");

@@ -224,6 +224,8 @@ public class LifeProcess {
 			future.awaitUninterruptibly();
 			logger.info("End close channels.");
 		}
+		TaskManager.excuteShutdownTask();
+		TaskManager.destroy();
 		ConnectionManager.destoryAll();
 		if (factory != null) {// 关闭Netty服务
 			logger.info("Start release externalResources.");

@@ -1,5 +1,6 @@
 package com.cyvolio.generator.config.parse;
 
+import com.cyvolio.generator.config.DataSourceConfig;
 import com.cyvolio.generator.config.GameConfig;
 import com.cyvolio.generator.exception.CopyObjectException;
 import com.cyvolio.generator.exception.InitGameException;
@@ -52,6 +53,7 @@ public class GameConfigParser {
 		}
 
 		Map<String, String> propertyMap = null;
+		Map<String, DataSourceConfig> dataSourceMap = new HashMap<String, DataSourceConfig>();
 		String gameId = null;
 		String gameName = null;
 
@@ -66,6 +68,14 @@ public class GameConfigParser {
 				String value = property.attributeValue("value");
 				propertyMap.put(name, value);
 			}
+			Element dataSources = root.element("dataSources");
+			if (dataSources != null) {
+				for (Object obj : dataSources.elements("dataSource")) {
+					Element dataSourceEle = (Element) obj;
+					dataSourceMap.put(dataSourceEle.attributeValue("name"),
+							ServerConfigParser.getInstance().parseDataSource(dataSourceEle));
+				}
+			}
 		} catch (Exception e) {
 			logger.error("parse file " + file + " exception."
 					+ e.getMessage());
@@ -75,6 +85,7 @@ public class GameConfigParser {
 		GameConfig gameConfig = new GameConfig();
 		gameConfig.setGameName(gameName);
 		gameConfig.init(propertyMap, gameId);
+		gameConfig.getDataSourceMap().putAll(dataSourceMap);
 
 		return gameConfig;
 	}

@@ -136,19 +136,7 @@ public class ServerConfigParser {
 		for (Object obj : dataSourceChildren) {
 			Element dataSourceEle = (Element) obj;
 			String dataSourceName = dataSourceEle.attributeValue("name");
-			List dataSourcePropertyChildren = dataSourceEle
-					.elements("property");
-			Map<String, String> dataSourcePropertyMap = new HashMap<String, String>();
-			for (Object temp : dataSourcePropertyChildren) {
-				Element dataSourcePropertyEle = (Element) temp;
-				dataSourcePropertyMap.put(dataSourcePropertyEle
-						.attributeValue("name"), dataSourcePropertyEle
-						.attributeValue("value"));
-			}
-
-			DataSourceConfig dataSourceConfig = new DataSourceConfig();
-			dataSourceConfig.setName(dataSourceName);
-			dataSourceConfig.setPropertyMap(dataSourcePropertyMap);
+			DataSourceConfig dataSourceConfig = parseDataSource(dataSourceEle);
 
 			DataSourceUtil c3p0Factory = new DataSourceUtil(dataSourceConfig);
 			try {
@@ -169,6 +157,24 @@ public class ServerConfigParser {
 		return serverConfig;
 	}
 	
+	DataSourceConfig parseDataSource(Element dataSourceEle) {
+		String dataSourceName = dataSourceEle.attributeValue("name");
+		List dataSourcePropertyChildren = dataSourceEle
+				.elements("property");
+		Map<String, String> dataSourcePropertyMap = new HashMap<String, String>();
+		for (Object temp : dataSourcePropertyChildren) {
+			Element dataSourcePropertyEle = (Element) temp;
+			dataSourcePropertyMap.put(dataSourcePropertyEle
+					.attributeValue("name"), dataSourcePropertyEle
+					.attributeValue("value"));
+		}
+
+		DataSourceConfig dataSourceConfig = new DataSourceConfig();
+		dataSourceConfig.setName(dataSourceName);
+		dataSourceConfig.setPropertyMap(dataSourcePropertyMap);
+		return dataSourceConfig;
+	}
+
 	public boolean loadGameConfg(ConcurrentHashMap<String, GameConfig> gameMap,boolean flage) throws LoadFileException,
 		InitGameException, CopyObjectException, DBException{
 		boolean isChange = false;

@@ -1,0 +1,4 @@
+package com.cyvolio.generator.dao;
+
+public class CustomersDao implements ICustomers {
+}
