@@ -52,11 +52,11 @@ public class CopartnerDao implements ICopartnerDao {
 				rs.next();
 				String seqId = String.valueOf(rs.getLong(1));
 				String copartnerUserId = copartnerId + "0000000000".substring(seqId.length()) + seqId;
-				PreparedStatement update = conn.prepareStatement("update copartner set CopartnerUserId=? where SeqId=?");
-				update.setString(1, copartnerUserId);
-				update.setString(2, seqId);
-				update.executeUpdate();
-				update.close();
+				ps.close();
+				ps = conn.prepareStatement("update copartner set CopartnerUserId=? where SeqId=?");
+				ps.setString(1, copartnerUserId);
+				ps.setString(2, seqId);
+				ps.executeUpdate();
 			}
 		} catch (Exception e) {
 			logger.error("generateCopartnerUserId 异常. copartnerId=" + copartnerId + ", copartnerAccount=" + copartnerAccount, e);
