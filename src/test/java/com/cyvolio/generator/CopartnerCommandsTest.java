@@ -35,6 +35,11 @@ public class CopartnerCommandsTest {
 	}
 
 	@Test
+	public void queryThatReachesNoServerIsNotTakenForNoUser() throws Exception {
+		assertNull(new GenerateProxy("localhost", 51751, 1000, "utf-8", 1).queryHZSUserId("0012", unique("acc")));
+	}
+
+	@Test
 	public void bindIsFoundByEachAccountType() throws Exception {
 		String account = unique("acc");
 		String userId = unique("u");

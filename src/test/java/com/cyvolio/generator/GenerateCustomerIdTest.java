@@ -6,13 +6,17 @@ import static org.junit.Assert.*;
 import com.cyvolio.generator.client.GenerateCustomeIdResult;
 import com.cyvolio.generator.config.parse.ServerConfigParser;
 import com.cyvolio.generator.context.IDGenServerContext;
+import com.cyvolio.generator.dao.util.DaoFactory;
 import com.cyvolio.generator.util.ProtocolUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,8 +67,43 @@ public class GenerateCustomerIdTest {
 	}
 
 	@Test
+	public void concurrentRequestsEachGetTheirOwnCode() throws Exception {
+		final List<String> wrong = Collections.synchronizedList(new ArrayList<String>());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final boolean known = t % 2 == 0;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 100; i++) {
+						try {
+							String code = proxy.generateCustomerId("", known ? "00045" : "99999", unique("u")).getCode();
+							if (!code.equals(known ? "0" : "2")) {
+								wrong.add(code);
+							}
+						} catch (Exception e) {
+							wrong.add(e.toString());
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(Collections.emptyList(), wrong);
+	}
+
+	@Test
 	public void numberingGoesOnFromTheStoredMaxOfThePrefix() throws Exception {
 		assertEquals(customerId("CY128", seeded + 1), proxy.generateCustomerId("", "00128", unique("u")).getCustomerId());
+	}
+
+	@Test
+	public void maxOfTheRenamedGameIsFoundForAPrefixWithAQuote() throws Exception {
+		sql("00128", "insert into customermap(UserId, CustomerId) values(?,?)", unique("u"), unique("CY'128"));
+		String expected = sql("00128", "select max(CustomerId) from customermap where CustomerId like ?", "%CY'128%").get(0);
+		assertEquals(expected, DaoFactory.getInstance().getCustomermapDao().getMaxCustomerId("CY'128", "00128"));
 	}
 
 	@Test

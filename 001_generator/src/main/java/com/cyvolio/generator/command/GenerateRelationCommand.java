@@ -16,7 +16,7 @@ public class GenerateRelationCommand extends BaseCommand {
 	private String codeMsg = "default generate error";
 
 	@Override
-	public boolean execute0(Request request, Response response) {
+	public synchronized boolean execute0(Request request, Response response) {
 		String copartnerId = request.getPropertyValue("copartnerId");
 		String gameId = request.getPropertyValue("gameId");
 		String userId = request.getPropertyValue("userId");

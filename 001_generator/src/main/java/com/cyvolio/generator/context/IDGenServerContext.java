@@ -98,7 +98,7 @@ public class IDGenServerContext {
 				try {
 					idValue= Integer.parseInt(id);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new DBException("max customerId of gameId=" + gameId + " is not a number: " + id, e);
 				}
 				
 			}
@@ -122,12 +122,15 @@ public class IDGenServerContext {
 		String customerIdPrefix = gameConfig.getCustomerIdPrefix();
 		String id = customermapDao.getMaxCustomerId(customerIdPrefix, gameId);
 		int idValue = 0;
+		if(cluster_num > 0 && cluster_index > 0 && cluster_index <= cluster_num ){
+			idValue = cluster_index - cluster_num;
+		}
 		if(id !=null && id.startsWith(customerIdPrefix)){
 			id=  id.substring(customerIdPrefix.length());
 			try {
 				idValue= Integer.parseInt(id);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new DBException("max customerId of gameId=" + gameId + " is not a number: " + id, e);
 			}
 			
 		}

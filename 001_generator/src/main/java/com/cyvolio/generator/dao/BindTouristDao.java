@@ -5,10 +5,10 @@ import com.cyvolio.generator.dao.util.ConnectionManager;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +16,7 @@ public class BindTouristDao implements IBindTouristDao {
 	
 	private Logger logger = LoggerFactory.getLogger("db");
 
-	private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static FastDateFormat format = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
 	@Override
 	public void insertIntoBindTourist(String touristUserId, String userId, String gameIds) {

@@ -135,7 +135,7 @@ public class CustomermapDao implements ICustomermap {
 	@Override
 	public String getMaxCustomerId(String prefix, String gameId) throws DBException {
 		Connection conn = null;
-		Statement stat = null;
+		PreparedStatement stat = null;
 		ResultSet rs = null;
 		
 		String _newPrefix = prefix;
@@ -150,8 +150,10 @@ public class CustomermapDao implements ICustomermap {
 		
 		_newPrefix = _newPrefix.replace("%", "\\%");
 		String querySql = "select max(customerId) as maxCustomerId from customermap  where 1=1";
+		String likePrefix = null;
 		if(StringUtils.isNotEmpty(gameId) && renameGameId.equals(gameId.trim())){
-			querySql = "select max(customerId) as maxCustomerId from customermap  where customerId like "+"'%"+prefix+"%'";
+			querySql = "select max(customerId) as maxCustomerId from customermap  where customerId like ?";
+			likePrefix = "%" + _newPrefix + "%";
 		}
 		
 		if(prefix != null && IDGenServerContext.getCluster_num() > 0 && 
@@ -162,8 +164,11 @@ public class CustomermapDao implements ICustomermap {
 
 		try {
 			conn = ConnectionManager.getConnection(gameId, "Game_Master_DataSource");
-			stat = conn.createStatement();
-			rs = stat.executeQuery(querySql);
+			stat = conn.prepareStatement(querySql);
+			if (likePrefix != null) {
+				stat.setString(1, likePrefix);
+			}
+			rs = stat.executeQuery();
 
 			String id = null;
 			if (rs.next()) {

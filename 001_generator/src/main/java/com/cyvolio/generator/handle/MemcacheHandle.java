@@ -32,7 +32,7 @@ public class MemcacheHandle {
 	
 			cache=manager.getCache("frozen");
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("MemcacheHandle start cache manager exception.", e);
 		}
 	}
 	

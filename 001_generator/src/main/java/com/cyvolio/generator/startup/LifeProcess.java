@@ -91,11 +91,11 @@ public class LifeProcess {
 				.getPropertyMap().get("port");
 		if (StringUtils.isNotEmpty(portStr))
 			port = Integer.parseInt(portStr);
-		Channel channel = bootstrap.bind(new InetSocketAddress(port));
 		ChannelGroup channels = new DefaultChannelGroup("idgenserver");
-		channels.add(channel);
 		IDGenServerContext.setChannels(channels);
 		ConnectionManager.init();
+		Channel channel = bootstrap.bind(new InetSocketAddress(port));
+		channels.add(channel);
 		// 启动定时器
 		initTask();
 

@@ -4,6 +4,7 @@ import com.cyvolio.generator.util.ProtocolUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -73,7 +74,7 @@ public class GenerateProxy {
 			InputStream in = socket.getInputStream();
 			out.write(requestData);
 			byte[] head = new byte[16];
-			in.read(head);
+			new DataInputStream(in).readFully(head);
 			int len = ProtocolUtil.byteArrayToInt(head);
 			if (len < 0) {
 				throw new IOException("Invalid response length: " + len);
@@ -85,7 +86,7 @@ public class GenerateProxy {
 			while (remaining > 0) {
 				int n = in.read(buffer, 0, Math.min(buffer.length, remaining));
 				if (n < 0) {
-					break;
+					throw new IOException("Connection closed with " + remaining + " bytes of the response unread");
 				}
 				body.write(buffer, 0, n);
 				remaining -= n;
@@ -313,7 +314,7 @@ public class GenerateProxy {
 				String message = properties.get("message");
 				String code = properties.get("code");
 				json.append("{code:'").append(code).append("',");
-				json.append("message:'").append(message).append("'}");
+				json.append("message:'").append(String.valueOf(message).replace("\\", "\\\\").replace("'", "\\'")).append("'}");
 				
 			} 
 		} catch (Exception e) {
@@ -427,7 +428,7 @@ public class GenerateProxy {
 	
 	
 	/**
-	 * 用copartnerAccount查询对应的USERID，没有该USERID 则返回"0000"
+	 * 用copartnerAccount查询对应的USERID，没有该USERID 则返回"0000"，请求失败时返回null
 	 * @param copartnerId 合作伙伴ID
 	 * @param copartnerAccount 合作伙伴帐号  
 	 * @return 
@@ -465,6 +466,7 @@ public class GenerateProxy {
 			} 
 		} catch (Exception e) {
 			logger.error("GenerateProxy.queryHZSUserId Exception!"+e.getMessage());
+			copartnerUserId = null;
 		}
 		return copartnerUserId;
 	}
@@ -525,7 +527,7 @@ public class GenerateProxy {
 				String message = properties.get("message");
 				
 				json.append("{code:'").append(code).append("',");
-				json.append("message:'").append(message).append("'}");
+				json.append("message:'").append(String.valueOf(message).replace("\\", "\\\\").replace("'", "\\'")).append("'}");
 			}
 		} catch (Exception e) {
 			logger.error("bindTourist Exception!"+e.getMessage());

@@ -38,9 +38,9 @@ public class GameConfigParser {
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			InputStream is = super.getClass().getResourceAsStream(file);
-			doc = saxReader.read(is);
-			is.close();
+			try (InputStream is = super.getClass().getResourceAsStream(file)) {
+				doc = saxReader.read(is);
+			}
 		} catch (Exception e) {
 			logger.error("load file " + file + " exception . " + e.getMessage());
 			throw new LoadFileException("load file " + file + " exception.", e);

@@ -52,9 +52,9 @@ public class ServerConfigParser {
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			InputStream is = super.getClass().getResourceAsStream(file);
-			doc = saxReader.read(is);
-			is.close();
+			try (InputStream is = super.getClass().getResourceAsStream(file)) {
+				doc = saxReader.read(is);
+			}
 		} catch (Exception e) {
 			logger.error("parse " + file + " exception", e);
 			throw new LoadFileException("parse " + file + " exception");
@@ -185,9 +185,9 @@ public class ServerConfigParser {
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			InputStream is = super.getClass().getResourceAsStream("/games.xml");
-			doc = saxReader.read(is);
-			is.close();
+			try (InputStream is = super.getClass().getResourceAsStream("/games.xml")) {
+				doc = saxReader.read(is);
+			}
 		} catch (Exception e) {
 			logger.error("parse /games.xml exception", e);
 			throw new LoadFileException("parse /games.xml exception");

@@ -125,8 +125,12 @@ public class ConnectionManager {
 		
 		DataSource ds = dataSourceMap.get(datasourceName);
 		Connection conn =ds.getConnection();
-		Statement sta=conn.createStatement();
-		sta.execute("use "+database);
+		try (Statement sta=conn.createStatement()) {
+			sta.execute("use "+database);
+		} catch (SQLException e) {
+			conn.close();
+			throw e;
+		}
 		return conn;
 	}
 
