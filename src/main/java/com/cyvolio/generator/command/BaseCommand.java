@@ -4,7 +4,7 @@ import com.cyvolio.generator.coder.Request;
 import com.cyvolio.generator.coder.Response;
 
 public abstract class BaseCommand implements ICommand {
-	private int commandName;
+	private int commandId;
 	private String commandVersion;
 	private String data;
 
@@ -23,11 +23,11 @@ public abstract class BaseCommand implements ICommand {
 	public abstract boolean execute0(Request iRequest, Response iResponse);
 
 	public int getCommandId() {
-		return commandName;
+		return commandId;
 	}
 
-	public void setCommandId(int commandName) {
-		this.commandName = commandName;
+	public void setCommandId(int commandId) {
+		this.commandId = commandId;
 	}
 
 	public String getCommandVersion() {

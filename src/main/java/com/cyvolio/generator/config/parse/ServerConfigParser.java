@@ -175,7 +175,7 @@ public class ServerConfigParser {
 		return dataSourceConfig;
 	}
 
-	public boolean loadGameConfg(ConcurrentHashMap<String, GameConfig> gameMap,boolean flage) throws LoadFileException,
+	public boolean loadGameConfg(ConcurrentHashMap<String, GameConfig> gameMap,boolean isReload) throws LoadFileException,
 		InitGameException, CopyObjectException, DBException{
 		boolean isChange = false;
 		Document doc = null;
@@ -206,7 +206,7 @@ public class ServerConfigParser {
 
 				gameMap.put(game.getGameId(), game);
 				logger.info("gameid:" + gameid + "配置信息载入成功");
-				if(flage){
+				if(isReload){
 					IDGenServerContext.addNewGameMaxCustomerId(gameid);
 					logger.info("gameid:" + gameid + "maxCustomerId添加成功");
 				}
@@ -220,7 +220,7 @@ public class ServerConfigParser {
 
 				gameMap.put(game.getGameId(), game);
 				logger.info("gameid:" + gameid + "配置信息更新成功");
-				if(flage){
+				if(isReload){
 					IDGenServerContext.addNewGameMaxCustomerId(gameid);
 					logger.info("gameid:" + gameid + "maxCustomerId添加成功");
 				}

@@ -72,7 +72,7 @@ public class ConnectionManager {
 		logger.info("ConnectionManager.init useTime=" + useTime);
 	}
 
-	public static Map<String, Map<String, DataSource>> getDataSourceMap() {
+	public static Map<String, Map<String, DataSource>> getGameDataSourceMap() {
 		return gameDataSourceMap;
 	}
 
