@@ -363,9 +363,9 @@ public class GenerateProxy {
 				}
 				if(properties!=null&&properties.size()>0){
 					if(copartnerId.startsWith("0")){
-						return properties.get("copartnerUserId")!=null?true:false;
+						return properties.get("copartnerUserId")!=null;
 					}else{
-						return properties.get("userId")!=null?true:false;	
+						return properties.get("userId")!=null;	
 					}
 				}else{
 					return false;

@@ -57,8 +57,8 @@ public class IDGenServerContext {
 		
 		try{
 			if (cluster_num <= 0 || cluster_index <= 0 || cluster_index > cluster_num ) {
-				String num = (String) getServerConfig().getPropertyMap().get(CLUSTER_NUM);
-				String index = (String) getServerConfig().getPropertyMap().get(CLUSTER_INDEX);
+				String num = getServerConfig().getPropertyMap().get(CLUSTER_NUM);
+				String index = getServerConfig().getPropertyMap().get(CLUSTER_INDEX);
 				logger.info("[initMaxCustomerId]load cluster params from gameServer.xml."
 						+ "initial cluster_num:" + cluster_num + ",cluster_index:" + cluster_index 
 						+ ",num:" + num + ",index:" + index);

@@ -27,8 +27,7 @@ public class BindTouristDao implements IBindTouristDao {
 		Connection conn = null;
 		PreparedStatement ps = null;
 		try {
-			String spDatasource = "Game_Master_DataSource";
-			conn = ConnectionManager.getConnection("00000", spDatasource);
+			conn = ConnectionManager.getConnection("00000", "Game_Master_DataSource");
 			ps = conn.prepareStatement(insertSql);
 			ps.setString(1, touristUserId);
 			ps.setString(2, userId);

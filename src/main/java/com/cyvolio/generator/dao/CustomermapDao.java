@@ -200,7 +200,7 @@ public class CustomermapDao implements ICustomermap {
 			ps.setString(1, userId);
 			rs = ps.executeQuery();
 			rs.last();
-			return 1 == rs.getRow() ? true : false; 
+			return 1 == rs.getRow();
 		} catch (Exception e) {
 			logger.error("isExistUserId 异常. gameId=" + gameId + ", sql=" + sql);
 			throw new DBException("userId="+userId+", gameId="+gameId, e);

@@ -87,7 +87,7 @@ public class LifeProcess {
 		bootstrap.setPipelineFactory(new GenerateServerPipelineFactory(
 				commandFactory));
 		int port = 51750;// 默认51750
-		String portStr = (String) IDGenServerContext.getServerConfig()
+		String portStr = IDGenServerContext.getServerConfig()
 				.getPropertyMap().get("port");
 		if (StringUtils.isNotEmpty(portStr))
 			port = Integer.parseInt(portStr);
