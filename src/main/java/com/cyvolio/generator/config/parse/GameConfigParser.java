@@ -6,14 +6,12 @@ import com.cyvolio.generator.exception.CopyObjectException;
 import com.cyvolio.generator.exception.InitGameException;
 import com.cyvolio.generator.exception.LoadFileException;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,14 +31,7 @@ public class GameConfigParser {
 			InitGameException, CopyObjectException {
 		Document doc = null;
 		try {
-			SAXReader saxReader = new SAXReader();
-			// do not resolve external entities or DTDs
-			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			try (InputStream is = super.getClass().getResourceAsStream(file)) {
-				doc = saxReader.read(is);
-			}
+			doc = ServerConfigParser.getInstance().readXml(file);
 		} catch (Exception e) {
 			logger.error("load file " + file + " exception . " + e.getMessage());
 			throw new LoadFileException("load file " + file + " exception.", e);

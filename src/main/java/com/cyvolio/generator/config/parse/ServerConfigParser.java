@@ -47,14 +47,7 @@ public class ServerConfigParser {
 		ServerConfig serverConfig = new ServerConfig();
 		Document doc = null;
 		try {
-			SAXReader saxReader = new SAXReader();
-			// do not resolve external entities or DTDs
-			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			try (InputStream is = super.getClass().getResourceAsStream(file)) {
-				doc = saxReader.read(is);
-			}
+			doc = readXml(file);
 		} catch (Exception e) {
 			logger.error("parse " + file + " exception", e);
 			throw new LoadFileException("parse " + file + " exception");
@@ -157,6 +150,20 @@ public class ServerConfigParser {
 		return serverConfig;
 	}
 	
+	/**
+	 * 读取classpath上的xml文件
+	 */
+	Document readXml(String file) throws Exception {
+		SAXReader saxReader = new SAXReader();
+		// do not resolve external entities or DTDs
+		saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		try (InputStream is = super.getClass().getResourceAsStream(file)) {
+			return saxReader.read(is);
+		}
+	}
+
 	DataSourceConfig parseDataSource(Element dataSourceEle) {
 		String dataSourceName = dataSourceEle.attributeValue("name");
 		List dataSourcePropertyChildren = dataSourceEle
@@ -180,14 +187,7 @@ public class ServerConfigParser {
 		boolean isChange = false;
 		Document doc = null;
 		try {
-			SAXReader saxReader = new SAXReader();
-			// do not resolve external entities or DTDs
-			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			try (InputStream is = super.getClass().getResourceAsStream("/games.xml")) {
-				doc = saxReader.read(is);
-			}
+			doc = readXml("/games.xml");
 		} catch (Exception e) {
 			logger.error("parse /games.xml exception", e);
 			throw new LoadFileException("parse /games.xml exception");
