@@ -86,23 +86,7 @@ public class IDGenServerContext {
 				continue;
 			}
 			
-			String customerIdPrefix = gameConfig.getCustomerIdPrefix();
-			
-			String id = customermapDao.getMaxCustomerId(customerIdPrefix, gameId);
-			int idValue = 0;
-			if(cluster_num > 0 && cluster_index > 0 && cluster_index <= cluster_num ){
-				idValue = cluster_index - cluster_num;
-			}
-			if(id !=null && id.startsWith(customerIdPrefix)){
-				id=  id.substring(customerIdPrefix.length());
-				try {
-					idValue= Integer.parseInt(id);
-				} catch (Exception e) {
-					throw new DBException("max customerId of gameId=" + gameId + " is not a number: " + id, e);
-				}
-				
-			}
-			maxCustomerIdMap.put(gameId, idValue);
+			maxCustomerIdMap.put(gameId, loadMaxCustomerId(customermapDao, gameConfig, gameId));
 		}
 		logger.info("initmaxCustomerIdMap:" + maxCustomerIdMap.toString());
 	}
@@ -119,6 +103,16 @@ public class IDGenServerContext {
 			return ;
 		}
 		
+		int idValue = loadMaxCustomerId(customermapDao, gameConfig, gameId);
+		logger.info("addNewGamemaxCustomerIdMap,gameId="+gameId+",idValue="+idValue);
+		maxCustomerIdMap.put(gameId, idValue);
+		logger.info("addNewGamemaxCustomerIdMap,gameId="+gameId+",map:"+maxCustomerIdMap.toString());
+	}
+
+	/**
+	 * 游戏已存的最大customerId序号，没有时为0，集群时为本节点的起点
+	 */
+	private static int loadMaxCustomerId(ICustomermap customermapDao, GameConfig gameConfig, String gameId) throws DBException{
 		String customerIdPrefix = gameConfig.getCustomerIdPrefix();
 		String id = customermapDao.getMaxCustomerId(customerIdPrefix, gameId);
 		int idValue = 0;
@@ -134,9 +128,7 @@ public class IDGenServerContext {
 			}
 			
 		}
-		logger.info("addNewGamemaxCustomerIdMap,gameId="+gameId+",idValue="+idValue);
-		maxCustomerIdMap.put(gameId, idValue);
-		logger.info("addNewGamemaxCustomerIdMap,gameId="+gameId+",map:"+maxCustomerIdMap.toString());
+		return idValue;
 	}
 
 	public static void setServerConfig(ServerConfig serverConfig) {
